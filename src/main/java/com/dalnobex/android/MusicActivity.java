@@ -91,10 +91,13 @@ public class MusicActivity extends FragmentActivity {
 
 	// Shows the playing file's name and the play state that MusicService reports.
 	public class ActivityReceiver extends BroadcastReceiver {
+		// Lists the files as the service does; made once, since its constructor lists them too.
+		private final MusicService lister = new MusicService();
+
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int current = intent.getIntExtra("current", 0);
-			ArrayList<String> names = new MusicService().getMusic2(intent.getIntExtra("i", 1),
+			ArrayList<String> names = lister.getMusic2(intent.getIntExtra("i", 1),
 					intent.getStringArrayListExtra("list"));
 			ButtonFragment.lrcView.setText(names.get(current));
 			// 0x12: playing by the button, which then pauses; 0x11: not
