@@ -180,9 +180,8 @@ public class MusicService extends Service {
 	}
 
 	/**
-	 * msg1 1 returns every name in "Movies"; otherwise it keeps names containing any entry of
-	 * data, once per matching entry, so a name can appear twice. Returns null when am is null or
-	 * the listing fails.
+	 * msg1 1 returns every name in "Movies"; otherwise, for each entry of data in turn, the first
+	 * name containing it. Returns null when am is null or the listing fails.
 	 */
 	public ArrayList<String> getMusic2(int msg1, ArrayList<String> data) {
 		ArrayList data1 = null;
@@ -190,17 +189,18 @@ public class MusicService extends Service {
 			if (MusicActivity.am != null) {
 				final String files[] = MusicActivity.am.list("Movies");
 				final ArrayList names = new ArrayList();
-				for (int i = 0; i < files.length; i++) {
-					// for all the videos
-					if (msg1 == 1) {
+				if (msg1 == 1) {
+					for (int i = 0; i < files.length; i++) {
+						// for all the videos
 						names.add(files[i]);
-					} else {
-						// 进行模糊查询
-						if (data != null) {
-							for (int j = 0; j < data.size(); j++) {
-								if (files[i].contains((String) data.get(j))) {
-									names.add(files[i]);
-								}
+					}
+				} else if (data != null) {
+					// 进行模糊查询, in the order of data, so an entry's position is its name's index
+					for (int j = 0; j < data.size(); j++) {
+						for (int i = 0; i < files.length; i++) {
+							if (files[i].contains((String) data.get(j))) {
+								names.add(files[i]);
+								break;
 							}
 						}
 					}
@@ -227,6 +227,7 @@ public class MusicService extends Service {
 			mPlayer.reset();
 			mPlayer .setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mPlayer.prepare();
 			mPlayer.start();
 			MusicActivity.StrartbarUpdate();
@@ -275,15 +276,18 @@ public class MusicService extends Service {
 
 			switch (control) {
 			case 1:// 根据播放状态来响应
-				// In 0x11 a playing track is paused and status stays; otherwise playback restarts
-				// at current and status becomes 0x12. In 0x12 any press pauses and returns to
-				// 0x11.
+				// In 0x11 a playing track is paused and status stays; otherwise a track paused
+				// before its end resumes there (else current plays from its start) and status
+				// becomes 0x12. In 0x12 any press pauses and returns to 0x11.
 				if (status == 0x11) {
 					if (mPlayer.isPlaying()) {
 						mPlayer.pause();
 					} else {
 						System.out.println("current+++"+current);
-						if(current<musicFiles.size())
+						if (mPlayer.getCurrentPosition() > 0 && mPlayer.getCurrentPosition() < mPlayer.getDuration()) {
+							mPlayer.start();
+							MusicActivity.StrartbarUpdate();
+						} else if(current<musicFiles.size())
 							prepareAndPlay(musicFiles.get(current));
 						status = 0x12;
 					}

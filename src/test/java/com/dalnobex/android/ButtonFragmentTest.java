@@ -28,11 +28,13 @@ public class ButtonFragmentTest {
 	@Test
 	public void playButtonPausesAndPlaysByStatus() {
 		launch();
+		play(DURATION / 2);
 		click(R.id.play);// 0x11, playing: pause
 		assertFalse(MusicService.mPlayer.isPlaying());
 		assertEquals("播放", playButton());
-		click(R.id.play);// 0x11, paused: play, 0x12
+		click(R.id.play);// 0x11, paused: resume where it paused, 0x12
 		assertTrue(MusicService.mPlayer.isPlaying());
+		assertEquals(DURATION / 2, MusicService.mPlayer.getCurrentPosition());
 		assertEquals("暂停", playButton());
 		click(R.id.play);// 0x12: pause, 0x11
 		assertFalse(MusicService.mPlayer.isPlaying());

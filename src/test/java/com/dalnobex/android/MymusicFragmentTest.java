@@ -108,15 +108,17 @@ public class MymusicFragmentTest {
 		ViewPager pager = (ViewPager) AppStart.activity.findViewById(R.id.viewpager);
 		pager.setCurrentItem(1);
 		click(R.id.mymusic_bt);
-		choose(R.id.dialog_btqr, 1, 3);
+		choose(R.id.dialog_btqr, 3);
+		click(R.id.mymusic_bt);
+		choose(R.id.dialog_btqr, 1);// the playlist is out of the assets' order
 		ListView playlist = (ListView) AppStart.activity.findViewById(R.id.mymusic_lv);
 		playlist.performItemClick(null, 1, 0);
 		assertEquals(0, pager.getCurrentItem());
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
 		assertEquals(2, intent.getIntExtra("FLAG", 0));
-		assertEquals(asList("R102", "R104"), intent.getStringArrayListExtra("list"));
+		assertEquals(asList("R104", "R102"), intent.getStringArrayListExtra("list"));
 		AppStart.host();
-		assertEquals("R104.wav", playing());
+		assertEquals("R102.wav", playing());
 		assertTrue(MusicService.mPlayer.isPlaying());
 	}
 }
