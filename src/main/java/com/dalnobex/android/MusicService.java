@@ -150,8 +150,7 @@ public class MusicService extends Service {
 			}
 		} else if(m==1){
 			//随机播放
-			double abc= Math.random()*data.size();
-			current=(int)abc;
+			current = (int) (Math.random() * data.size());
 			return ;
 		}
 	}
@@ -173,8 +172,7 @@ public class MusicService extends Service {
 			}
 		} else if (flag == 1) {
 			// 随机播放
-			double d = Math.random() * data.size();
-			current = (int) d;
+			current = (int) (Math.random() * data.size());
 			return;
 		}
 	}
@@ -184,11 +182,11 @@ public class MusicService extends Service {
 	 * name containing it. Returns null when am is null or the listing fails.
 	 */
 	public ArrayList<String> getMusic2(int msg1, ArrayList<String> data) {
-		ArrayList data1 = null;
+		ArrayList<String> data1 = null;
 		try {
 			if (MusicActivity.am != null) {
 				final String files[] = MusicActivity.am.list("Movies");
-				final ArrayList names = new ArrayList();
+				final ArrayList<String> names = new ArrayList<String>();
 				if (msg1 == 1) {
 					for (int i = 0; i < files.length; i++) {
 						// for all the videos
@@ -198,7 +196,7 @@ public class MusicService extends Service {
 					// 进行模糊查询, in the order of data, so an entry's position is its name's index
 					for (int j = 0; j < data.size(); j++) {
 						for (int i = 0; i < files.length; i++) {
-							if (files[i].contains((String) data.get(j))) {
+							if (files[i].contains(data.get(j))) {
 								names.add(files[i]);
 								break;
 							}
@@ -306,8 +304,7 @@ public class MusicService extends Service {
 						current++;
 					}
 				} else if (flag == 1) {
-					double abc = Math.random() * musicFiles.size();
-					current = (int) abc;
+					current = (int) (Math.random() * musicFiles.size());
 				}
 				prepareAndPlay(musicFiles.get(current));
 				break;
@@ -319,8 +316,7 @@ public class MusicService extends Service {
 						current = musicFiles.size() - 1;
 					}
 				} else if (flag == 1) {
-					double d = Math.random() * musicFiles.size();
-					current = (int) d;
+					current = (int) (Math.random() * musicFiles.size());
 				}
 				prepareAndPlay(musicFiles.get(current));
 				break;
