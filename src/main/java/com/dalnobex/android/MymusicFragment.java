@@ -50,7 +50,7 @@ public class MymusicFragment extends Fragment{
 	 */
 	private void showAlertDialogMusic(final String str,final LinearLayout linearLayout,
 			int type) {
-		final ArrayList musiclist = new ArrayList();
+		final ArrayList<HashMap<String, String>> musiclist = new ArrayList<HashMap<String, String>>();
 		final LinearLayout Dialoglayout = (LinearLayout) LayoutInflater
 				.from(getActivity()).inflate(R.layout.dialog, null);
 		dialogmusics = new Dialog(getActivity());
@@ -60,8 +60,8 @@ public class MymusicFragment extends Fragment{
 		dialogmusics.getWindow().setGravity(Gravity.CENTER);
 		// The dialog window fills the screen in both directions.
 		dialogmusics.getWindow().setLayout(
-				android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.FILL_PARENT);
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT);
 		dialogmusics.getWindow().setContentView(Dialoglayout);
 		ListView listView = (ListView) dialogmusics
 				.findViewById(R.id.dialog_lv);
@@ -81,10 +81,10 @@ public class MymusicFragment extends Fragment{
 			}
 		}
 
-		Iterator iterator=db.rawQueryData(sql, args,
+		Iterator<Map<String, String>> iterator=db.rawQueryData(sql, args,
 				getActivity().getApplicationContext()).iterator();
 		while(iterator.hasNext()){
-			Map map1=(Map) iterator.next();
+			Map<String, String> map1=iterator.next();
 			map=new HashMap<String, String>();
 			map.put("D_MusicID", map1.get("cRecipeID").toString());
 			map.put("D_MusicName", map1.get("vcRecipeName").toString());
@@ -103,15 +103,13 @@ public class MymusicFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				for (int i = 0; i < musiclist.size(); i++) {
-					if (((HashMap) musiclist.get(i)).get("D_CHK").equals("1")) {
-						HashMap map = new HashMap();
+					if (musiclist.get(i).get("D_CHK").equals("1")) {
+						HashMap<String, String> map = new HashMap<String, String>();
 						//存入音乐名称和编号
 						map.put("guide5_musicname",
-								((HashMap) musiclist.get(i))
-										.get("D_MusicName"));
+								musiclist.get(i).get("D_MusicName"));
 						map.put("guide5_musicid",
-								((HashMap) musiclist.get(i))
-										.get("D_MusicID"));
+								musiclist.get(i).get("D_MusicID"));
 						// HashMap equality compares entries, so a row with the same name and ID is
 						// never added twice.
 						if(!optionmusiclist.contains(map)){
@@ -181,7 +179,7 @@ public class MymusicFragment extends Fragment{
 			public void onClick(View arg0) {
 				String str=mymet.getText().toString();
 				if(str==null || str.length()==0){
-					Toast.makeText(getActivity(), "请输入方歌名", 1).show();
+					Toast.makeText(getActivity(), "请输入方歌名", Toast.LENGTH_LONG).show();
 				}else{
 					showAlertDialogMusic(str,m1,2);
 				}
@@ -222,9 +220,9 @@ public class MymusicFragment extends Fragment{
 					viewpager.setCurrentItem(0);
 
 					//收集歌单中的编号
-					ArrayList list1=new ArrayList();
+					ArrayList<String> list1=new ArrayList<String>();
 					for(int i=0;i< optionmusiclist.size();i++){
-						list1.add((String)optionmusiclist.get(i).get("guide5_musicid"));
+						list1.add(optionmusiclist.get(i).get("guide5_musicid"));
 					}
 					Intent intent = new Intent(getActivity(),
 							MusicService.class);
@@ -286,7 +284,7 @@ public class MymusicFragment extends Fragment{
 			String mname = listItem.get("D_MusicName");
 			holder.dialog_listinfo.setText(mname);
 			holder.ListCheckBoxId
-					.setChecked(listItem.get("D_CHK") == "1" ? true : false);
+					.setChecked(listItem.get("D_CHK") == "1");
 			holder.ListCheckBoxId
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						@Override
@@ -294,7 +292,7 @@ public class MymusicFragment extends Fragment{
 								CompoundButton buttonView, boolean isChecked) {
 							// Writes the state back into the shared map so the confirm button sees
 							// which rows are checked.
-							HashMap listItem1 = musiclist.get(lPosition);
+							HashMap<String, String> listItem1 = musiclist.get(lPosition);
 							listItem1.put("D_CHK", isChecked ? "1" : "0");
 							musiclist.set(lPosition, listItem1);
 						}
